@@ -53,7 +53,7 @@ public class ZufflinNative
 
 	public static boolean isDebugSet()
 	{
-		return ZufflinActivity.getActivity().getZufflinSettings().debug;
+		return ZufflinActivity.getActivity().getSettings().debug;
 	}
 	
 	public static void androidShowUrl(String url)	{ ZufflinActivity.getActivity().openUrl(url);	}
@@ -200,10 +200,6 @@ public class ZufflinNative
 	public static native void touchEnded(int touch, int x, int y);
 	public static native void touchMoved(int touch, int x, int y);
 	public static native void setAccelerometer(float x, float y, float z);
-	/**
-	 * The first argument receives the device id and the second the key code, as
-	 * ZufflinSurface.onKey passes them.
-	 */
 	public static native void keyPressed(int key, int scancode);
 	public static native void keyReleased(int key, int scancode);
 	public static native void leaderboardScoreReceived(String identifier, int rank, String player, long score, int error);

@@ -126,12 +126,12 @@ public class ZufflinSurface extends SurfaceView implements View.OnTouchListener,
 		{
 			if (event.getAction() == KeyEvent.ACTION_DOWN)
 			{
-				ZufflinNative.keyPressed(event.getDeviceId(), event.getKeyCode());
+				ZufflinNative.keyPressed(event.getKeyCode(), event.getScanCode());
 				return true;
 			}
 			else if (event.getAction() == KeyEvent.ACTION_UP)
 			{
-				ZufflinNative.keyReleased(event.getDeviceId(), event.getKeyCode());
+				ZufflinNative.keyReleased(event.getKeyCode(), event.getScanCode());
 				return true;
 			}
 		}
@@ -245,7 +245,7 @@ public class ZufflinSurface extends SurfaceView implements View.OnTouchListener,
 		try
 		{
 			if (gameThread != null)
-				gameThread.wait();
+				gameThread.join();
 		}
 		catch (Exception ignored) {}
 	}

@@ -53,7 +53,9 @@ public class ZufflinPlayHaven implements ZufflinActivityListener, PlacementListe
 	 */
 	public void showContent(String placementToken) {
 		try{
-			ZufflinActivity.getActivity().startActivity(FullScreen.createIntent(ZufflinActivity.getActivity(),placementToken));
+			Placement placement = new Placement(placementToken);
+			placement.setListener(this);
+			ZufflinActivity.getActivity().startActivity(FullScreen.createIntent(ZufflinActivity.getActivity(),placement));
 		}catch(Exception exception){
 			exception.printStackTrace();
 		}

@@ -16,6 +16,7 @@ public class ZufflinUnityAds implements IUnityAdsListener, ZufflinActivityListen
 
 	public ZufflinUnityAds(String key){
 		UnityAds.init(ZufflinActivity.getActivity(), key, this);
+		ZufflinActivity.getActivity().addActivityListener(this);
 	}
 
 	public native void nativeOnVideoCompleted(String itemKey, boolean bSkipped);

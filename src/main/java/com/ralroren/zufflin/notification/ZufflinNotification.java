@@ -64,7 +64,7 @@ public class ZufflinNotification
 	      extras.putString("title", title);
 	      extras.putString("message", message);
 	      extras.putInt("ID", notificationID);
-	      extras.putInt("icon", ZufflinActivity.getActivity().getNotificationIcon());
+	      extras.putInt("icon", notificationIcon);
 	      extras.putString("class", ZufflinActivity.getActivity().getClass().getName());
 	      i.putExtras(extras);
 	      

@@ -27,6 +27,7 @@ public class AchievementSystemAmazon implements ZufflinActivityListener
 	{
 		singleton = this;
 		AmazonGamesClient.initialize(ZufflinActivity.getActivity(), callback, myGameFeatures);
+		ZufflinActivity.getActivity().addActivityListener(this);
 	}
 	public static AchievementSystemAmazon singleton;
 	public void destroy()

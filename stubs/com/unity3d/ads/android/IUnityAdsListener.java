@@ -1,0 +1,14 @@
+package com.unity3d.ads.android;
+
+/**
+ * Stand-in for the Unity Ads SDK's listener (the SDK is not served here).
+ */
+public interface IUnityAdsListener
+{
+	void onHide();
+	void onShow();
+	void onVideoStarted();
+	void onVideoCompleted(String itemKey, boolean skipped);
+	void onFetchCompleted();
+	void onFetchFailed();
+}
