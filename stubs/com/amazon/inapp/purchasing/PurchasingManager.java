@@ -28,17 +28,21 @@ public final class PurchasingManager
 	/** For a test's own call: the next purchases of this product are paid. */
 	public static void setPaid(String sku)	{ paid.add(sku); }
 
-	private static void post(Runnable answer)	{ new Handler(Looper.getMainLooper()).post(answer); }
+	private static void post(String request, Runnable answer)
+	{
+		Log.i(TAG, request);
+		new Handler(Looper.getMainLooper()).post(answer);
+	}
 
 	public static void registerObserver(BasePurchasingObserver purchasingObserver)
 	{
 		observer = purchasingObserver;
-		post(() -> observer.onSdkAvailable(true));
+		post("observer registered", () -> observer.onSdkAvailable(true));
 	}
 
 	public static void initiateGetUserIdRequest()
 	{
-		post(() -> observer.onGetUserIdResponse(new GetUserIdResponse(GetUserIdResponse.GetUserIdRequestStatus.SUCCESSFUL, "local-user")));
+		post("user id", () -> observer.onGetUserIdResponse(new GetUserIdResponse(GetUserIdResponse.GetUserIdRequestStatus.SUCCESSFUL, "local-user")));
 	}
 
 	public static void initiateItemDataRequest(Set<String> skus)
@@ -52,18 +56,17 @@ public final class PurchasingManager
 			else
 				unavailable.add(sku);
 		}
-		post(() -> observer.onItemDataResponse(new ItemDataResponse(unavailable.isEmpty() ? ItemDataResponse.ItemDataRequestStatus.SUCCESSFUL : ItemDataResponse.ItemDataRequestStatus.SUCCESSFUL_WITH_UNAVAILABLE_SKUS, unavailable, found)));
+		post("item data " + skus, () -> observer.onItemDataResponse(new ItemDataResponse(unavailable.isEmpty() ? ItemDataResponse.ItemDataRequestStatus.SUCCESSFUL : ItemDataResponse.ItemDataRequestStatus.SUCCESSFUL_WITH_UNAVAILABLE_SKUS, unavailable, found)));
 	}
 
 	public static void initiatePurchaseRequest(final String sku)
 	{
-		Log.i(TAG, "purchase " + sku + (paid.contains(sku) ? " paid" : " not paid"));
 		final boolean success = paid.contains(sku);
-		post(() -> observer.onPurchaseResponse(success ? new PurchaseResponse(PurchaseResponse.PurchaseRequestStatus.SUCCESSFUL, new Receipt(sku)) : new PurchaseResponse(PurchaseResponse.PurchaseRequestStatus.FAILED, null)));
+		post("purchase " + sku + (success ? " paid" : " not paid"), () -> observer.onPurchaseResponse(success ? new PurchaseResponse(PurchaseResponse.PurchaseRequestStatus.SUCCESSFUL, new Receipt(sku)) : new PurchaseResponse(PurchaseResponse.PurchaseRequestStatus.FAILED, null)));
 	}
 
 	public static void initiatePurchaseUpdatesRequest(Offset offset)
 	{
-		post(() -> observer.onPurchaseUpdatesResponse(new PurchaseUpdatesResponse()));
+		post("purchase updates " + offset, () -> observer.onPurchaseUpdatesResponse(new PurchaseUpdatesResponse()));
 	}
 }

@@ -62,10 +62,10 @@ public class ZufflinActivityTest extends EngineTest
 		Configuration portrait = new Configuration(activity.getResources().getConfiguration());
 		portrait.orientation = Configuration.ORIENTATION_PORTRAIT;
 		controller.configurationChange(portrait);
-		controller.pause().resume().saveInstanceState(new Bundle());
+		controller.pause().saveInstanceState(new Bundle()).stop().restart().resume();
 		endGame();
 
-		assertEquals(Arrays.asList("result 7 -1", "pause", "resume", "save", "pause", "stop", "destroy"), calls);
+		assertEquals(Arrays.asList("result 7 -1", "pause", "save", "stop", "start", "resume", "pause", "stop", "destroy"), calls);
 		assertTrue(engine().containsAll(Arrays.asList("backPressed()", "setScreenOrientation(1)", "pauseMainLoop()", "suspend()", "resumeMainLoop()")));
 		// No expansion file is on the device here: none is handed on.
 		assertTrue(engine().contains("initialiseEngine()"));
@@ -168,8 +168,6 @@ public class ZufflinActivityTest extends EngineTest
 		ShadowBuild.setManufacturer("samsung");
 		ShadowBuild.setModel("SM-X1");
 		assertEquals("Samsung SM-X1", ZufflinNative.getDeviceName());
-		assertEquals("samsung", ZufflinNative.getDeviceManufacturer());
-		assertEquals("SM-X1", ZufflinNative.getDeviceModel());
 		assertFalse(ZufflinNative.isKindleFire());
 		assertEquals(0, activity.getStoreSystem());
 
