@@ -3,6 +3,7 @@ package com.ralroren.zufflin;
 import android.app.Activity;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.util.Log;
 
 import com.ralroren.zufflin.json.JsonReader;
@@ -42,6 +43,7 @@ public class ZufflinSettings
 		try
         {
 			ApplicationInfo ai = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
+			if (ai.metaData == null) ai.metaData = new Bundle();
 			debug = ai.metaData.getBoolean("debug", false);
 			depthBufferSize = ai.metaData.getInt("depth_buffer_size", 0);
 			colorBufferSize = ai.metaData.getInt("color_buffer_size", 32);

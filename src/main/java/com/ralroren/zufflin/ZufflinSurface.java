@@ -60,6 +60,7 @@ public class ZufflinSurface extends SurfaceView implements View.OnTouchListener,
 				break;
 			}
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 			{
 				for (int i = 0; i < e.getPointerCount(); i++)
 				{

@@ -112,6 +112,10 @@ public class AdvertsTest extends EngineTest
 		tapjoy.showOfferWall();
 		waitForEngine("nativeReportCurrencyEarned(0)");
 		assertEquals(Arrays.asList("connect app", "offer wall", "spend 40 of 40", "offer wall", "spend 0 of 0"), log("Tapjoy"));
+		// A balance that can't be spent any more is not reported as earned.
+		tapjoy.getUpdatePoints("points", 25);
+		idle();
+		assertFalse(engine().contains("nativeReportCurrencyEarned(25)"));
 		tapjoy.showVideoAdvert();
 		assertEquals(3, Collections.frequency(engine(), "nativeAdvertClosed()"));
 	}

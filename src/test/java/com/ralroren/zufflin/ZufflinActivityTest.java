@@ -261,6 +261,10 @@ public class ZufflinActivityTest extends EngineTest
 		assertEquals(Arrays.asList(false, 32, 16, 0, true, false), Arrays.asList(manifest.debug, manifest.colorBufferSize, manifest.depthBufferSize, manifest.stencilBufferSize, manifest.orientationLandscape, manifest.orientationPortrait));
 		// The shipped JSON file is read after the manifest and sets the stencil buffer.
 		assertEquals(8, activity.getSettings().stencilBufferSize);
+		// A manifest with no meta-data at all gives the defaults.
+		shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData = null;
+		manifest.load(activity);
+		assertEquals(Arrays.asList(false, 32, 0, 0, false, false), Arrays.asList(manifest.debug, manifest.colorBufferSize, manifest.depthBufferSize, manifest.stencilBufferSize, manifest.orientationLandscape, manifest.orientationPortrait));
 
 		ZufflinSettings json = new ZufflinSettings();
 		json.load(new ByteArrayInputStream(("{\"other\": [1, {\"debug\": 1}], \"Zufflin_Startup\": {\"DEBUG\": 1, \"orientation_portrait\": 0, \"extra\": {\"a\": 2},"

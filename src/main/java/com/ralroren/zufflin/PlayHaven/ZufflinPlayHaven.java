@@ -45,6 +45,7 @@ public class ZufflinPlayHaven implements ZufflinActivityListener, PlacementListe
 
 	public void destroy() {
 		singleton = null;
+		ZufflinActivity.getActivity().removeActivityListener(this);
 	}
 
 	/**

@@ -5,7 +5,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
 import com.google.android.gms.ads.doubleclick.PublisherInterstitialAd;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Vector;
 
 /**
@@ -14,7 +14,7 @@ import java.util.Vector;
 public class ZufflinAdMob {
 
 	private Vector<String> testDevices;
-	private HashMap<String, AdProxy> zoneMap = new HashMap<String, AdProxy>();
+	private ConcurrentHashMap<String, AdProxy> zoneMap = new ConcurrentHashMap<String, AdProxy>();
 
 	public ZufflinAdMob(final Vector<String> zones, final Vector<String> testDevices){
 		this.testDevices = testDevices;

@@ -68,7 +68,7 @@ public class DownloadManager
 					
 					HttpResponse response = client.execute(post);
 					
-					String responseBody = EntityUtils.toString(response.getEntity());
+					String responseBody = response.getEntity() != null ? EntityUtils.toString(response.getEntity()) : "";
 					// Set only after the whole body has been read, so every catch block below
 					// reports false.
 					success = true;
@@ -121,7 +121,7 @@ public class DownloadManager
 					
 					HttpResponse response = client.execute(post);
 					
-					String responseBody = EntityUtils.toString(response.getEntity());
+					String responseBody = response.getEntity() != null ? EntityUtils.toString(response.getEntity()) : "";
 					success = true;
 				
 					doPostComplete(id, responseBody, success);
@@ -174,6 +174,8 @@ public class DownloadManager
 						success = true;
 						doGetComplete(id, response, success);
 					}
+					else
+						doGetComplete(id, "", true);
 				}
 				catch (Exception e)
 				{

@@ -25,7 +25,7 @@ public class ZufflinNotification
 	
 	/**
 	 * Keyed by title, so only the latest PendingIntent per title is kept and can be found or
-	 * cancelled by name.
+	 * cancelled by name; scheduling a title again cancels its earlier alarm.
 	 */
 	HashMap<String, PendingIntent> currentNotifications = new HashMap<String, PendingIntent>();
 	//We will have an index of current scheduled notifications.
@@ -55,8 +55,8 @@ public class ZufflinNotification
         	  removeAllNotifications();
           }
           
-          // For example 90 seconds becomes 90000. Inputs above 2147483 seconds overflow the int.
-          timeInFuture *= 1000;	//Because this value is passed in seconds, but the alarm time is in milliseconds.
+          // For example 90 seconds becomes 90000, counted in a long so that no delay overflows.
+          long timeInFutureMs = timeInFuture * 1000L;	//Because this value is passed in seconds, but the alarm time is in milliseconds.
 		  
 		  //Intent to trigger when the alarm event passes and the alarm service starts the service.
 	      Intent i = new Intent(ZufflinActivity.getActivity(), ScheduledAction.class);
@@ -74,10 +74,11 @@ public class ZufflinNotification
 	      // Cancelling by name works only while this entry exists; ScheduledAction removes it when
 	      // the alarm fires. The alarm counts elapsed time since boot, which keeps running during
 	      // sleep.
+	      removeNotificationByName(title);
 	      currentNotifications.put(title, pi);
 
 	      //Register the fact this event exists. Provides a way for the user code to cancel this approximate event.
-	      mgr.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + timeInFuture, pi);
+	      mgr.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + timeInFutureMs, pi);
 
 	      notificationID++;	//Works under the assumption the user will never have over 2 billion notifications setup at once.
 	}

@@ -15,6 +15,7 @@ import com.tapjoy.TapjoyViewNotifier;
 public class ZufflinTapjoy implements TapjoyViewNotifier, TapjoyNotifier, TapjoySpendPointsNotifier, TapjoyOffersNotifier 
 {
 	public static ZufflinTapjoy singleton = null;
+	private int pointsBeingSpent = 0;
 
 	public void destroy()
 	{
@@ -40,7 +41,7 @@ public class ZufflinTapjoy implements TapjoyViewNotifier, TapjoyNotifier, Tapjoy
 		// Passes this as the offers notifier, so getOffersResponse or getOffersResponseFailed
 		// follows.
 		try {TapjoyConnect.getTapjoyConnectInstance().showOffers(this);}
-		catch(Exception e) {e.printStackTrace();}
+		catch(Exception e) {e.printStackTrace(); nativeAdvertClosed();}
 	}
 	
 	//Show video advert overlay
@@ -84,10 +85,10 @@ public class ZufflinTapjoy implements TapjoyViewNotifier, TapjoyNotifier, Tapjoy
 	@Override
 	public void getUpdatePoints(String currencyName, int pointTotal)
 	{
-		// The full balance is reported and then spent, bringing the server balance back to zero so
-		// the next total holds only new earnings. For example, a total of 40 is reported as 40
-		// earned, then 40 are spent.
-		nativeReportCurrencyEarned(pointTotal);
+		// The full balance is spent, bringing the server balance back to zero so the next total
+		// holds only new earnings, and is reported as earned once the spend succeeds. For example,
+		// a total of 40 is spent, then reported as 40 earned.
+		pointsBeingSpent = pointTotal;
 		TapjoyConnect.getTapjoyConnectInstance().spendTapPoints(pointTotal, this); 	//Take it back straight away, we're not using this.
 	}
 
@@ -102,6 +103,7 @@ public class ZufflinTapjoy implements TapjoyViewNotifier, TapjoyNotifier, Tapjoy
 	public void getSpendPointsResponse(String currencyName, int pointTotal)
 	{
 		//pointTotal should be our current points total
+		nativeReportCurrencyEarned(pointsBeingSpent);
 		//TODO: Could do some closed loop checking on this, if we don't have the right number of points.
 	}
 	@Override

@@ -30,6 +30,8 @@ public class DownloadManagerTest extends EngineTest
 				out.write(answer);
 			}
 		});
+		// Answers with no body at all.
+		server.createContext("/nothing", exchange -> exchange.sendResponseHeaders(204, -1));
 		server.start();
 		String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/score";
 		try
@@ -41,6 +43,10 @@ public class DownloadManagerTest extends EngineTest
 			waitForEngine("doPostComplete(2, POST Bomber/1.0 {\"score\":42}, true)");
 			downloads.getData(3, "Bomber/1.0", url);
 			waitForEngine("doGetComplete(3, GET Bomber/1.0 , true)");
+			downloads.getData(6, "Bomber/1.0", url.replace("score", "nothing"));
+			waitForEngine("doGetComplete(6, , true)");
+			downloads.postData(7, "Bomber/1.0", url.replace("score", "nothing"), "{}");
+			waitForEngine("doPostComplete(7, , true)");
 		}
 		finally
 		{
