@@ -140,7 +140,7 @@ public class ZufflinNative
 		alertDialog.setTitle(heading);
 		alertDialog.setMessage(text);
 		 
-		DialogInterface.OnClickListener butListener = new DialogInterface.OnClickListener()
+		DialogInterface.OnClickListener buttonListener = new DialogInterface.OnClickListener()
 		{
 			@Override
 			public void onClick(DialogInterface dialog, int which) { dialog.dismiss(); }
@@ -151,24 +151,24 @@ public class ZufflinNative
 		switch (msgType)
 		{
 			case ZufflinNative.Z_MSGBOX_OK_CANCEL :
-				alertDialog.setPositiveButton("OK", butListener);
+				alertDialog.setPositiveButton("OK", buttonListener);
 				alertDialog.setCancelable(true);
 				break;
 		
 			case ZufflinNative.Z_MSGBOX_OK :
-				alertDialog.setPositiveButton("OK", butListener);
+				alertDialog.setPositiveButton("OK", buttonListener);
 				alertDialog.setCancelable(false);
 				break;
 		
 			case ZufflinNative.Z_MSGBOX_YES_NO :
-				alertDialog.setPositiveButton("Yes", butListener);
-				alertDialog.setNegativeButton("No", butListener);
+				alertDialog.setPositiveButton("Yes", buttonListener);
+				alertDialog.setNegativeButton("No", buttonListener);
 				alertDialog.setCancelable(false);
 				break;
 		
 			case ZufflinNative.Z_MSGBOX_YES_NO_CANCEL :
-				alertDialog.setPositiveButton("Yes", butListener);
-				alertDialog.setNegativeButton("No", butListener);
+				alertDialog.setPositiveButton("Yes", buttonListener);
+				alertDialog.setNegativeButton("No", buttonListener);
 				alertDialog.setCancelable(true);
 				break;
 		}

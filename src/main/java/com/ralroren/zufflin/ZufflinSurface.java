@@ -180,18 +180,18 @@ public class ZufflinSurface extends SurfaceView implements View.OnTouchListener,
 		{
 			if (width < height)    // forcing landscape orientation
 			{
-				int tmpDiim = width;
+				int tmp = width;
 				width = height;
-				height = tmpDiim;
+				height = tmp;
 			}
 		}
 		else if (ZufflinActivity.getActivity().getSettings().orientationPortrait)
 		{
 			if (height < width)    // forcing portrait orientation
 			{
-				int tmpDiim = height;
+				int tmp = height;
 				height = width;
-				width = tmpDiim;
+				width = tmp;
 			}
 		}
 

@@ -44,7 +44,7 @@ public class DownloadManager
 	 * Sends keys and values as a URL-encoded form. values must hold at least as many elements as
 	 * keys; pairs are matched by index and extra values are ignored.
 	 */
-	public void postData(final int id, final String userAgent, final String TARGET_URL, final Vector<String> keys, final Vector<String> values)
+	public void postData(final int id, final String userAgent, final String targetUrl, final Vector<String> keys, final Vector<String> values)
 	{
 		// Each call starts its own thread and client, so doPostComplete runs on that thread, not
 		// on the caller's.
@@ -57,7 +57,7 @@ public class DownloadManager
 				try
 				{
 					HttpClient client = new DefaultHttpClient();
-					HttpPost post = new HttpPost(TARGET_URL);
+					HttpPost post = new HttpPost(targetUrl);
 					
 					client.getParams().setParameter(CoreProtocolPNames.USER_AGENT, userAgent);
 					
@@ -102,7 +102,7 @@ public class DownloadManager
 	/**
 	 * Sends postData as the raw request body instead of form fields.
 	 */
-	public void postData(final int id, final String userAgent, final String TARGET_URL, final String postData)
+	public void postData(final int id, final String userAgent, final String targetUrl, final String postData)
 	{
 		Thread background = new Thread(new Runnable()
 		{
@@ -113,7 +113,7 @@ public class DownloadManager
 				try
 				{
 					HttpClient client = new DefaultHttpClient();
-					HttpPost post = new HttpPost(TARGET_URL);
+					HttpPost post = new HttpPost(targetUrl);
 					
 					client.getParams().setParameter(CoreProtocolPNames.USER_AGENT, userAgent);
 					
@@ -150,7 +150,7 @@ public class DownloadManager
 	/**
 	 * Any exception, including runtime ones, is reported as "GET Failed" with success false.
 	 */
-	public void getData(final int id, final String userAgent, final String TARGET_URL)
+	public void getData(final int id, final String userAgent, final String targetUrl)
 	{
 		Thread background = new Thread(new Runnable()
 		{
@@ -163,7 +163,7 @@ public class DownloadManager
 					client.getParams().setParameter(CoreProtocolPNames.USER_AGENT, userAgent);
 					
 					//Simple request to server serving up our data goes here
-				    String getURL = TARGET_URL;
+				    String getURL = targetUrl;
 						
 					HttpGet get = new HttpGet(getURL);
 					HttpResponse responseGet = client.execute(get);  

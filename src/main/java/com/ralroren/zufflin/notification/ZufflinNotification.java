@@ -47,10 +47,10 @@ public class ZufflinNotification
 	
 	
 	//TODO: Support repeating notifications.
-	public void createNotification(String title, int timeInFuture, String message, boolean Override)
+	public void createNotification(String title, int timeInFuture, String message, boolean override)
 	{
 		//If this is true, then remove all other existing notifications and just set this one up.
-          if(Override)
+          if(override)
           {
         	  removeAllNotifications();
           }

@@ -127,6 +127,6 @@ public class PurchaseObserver extends BasePurchasingObserver
     public void onPurchaseUpdatesResponse(final PurchaseUpdatesResponse purchaseUpdatesResponse) {
     }    
     
-    protected native void onAddProduct(String id, String title, String desctiption, String price);
+    protected native void onAddProduct(String id, String title, String description, String price);
     protected native void onPurchaseComplete(String id, boolean succeeded);
 }

@@ -27,10 +27,10 @@ public class PurchaseSystemGooglePlay implements ZufflinActivityListener {
 
 	private IabHelper mHelper;
 
-	private boolean bCanMakePayements = false;
+	private boolean bCanMakePayments = false;
 
 	// this will contain pending purchases
-	private Vector<Purchase> pendingPurchaes = new Vector<Purchase>();
+	private Vector<Purchase> pendingPurchases = new Vector<Purchase>();
 
 	/**
 	 * Pending purchases are handled only once both flags are set. bGotPending is set when the
@@ -52,7 +52,7 @@ public class PurchaseSystemGooglePlay implements ZufflinActivityListener {
 				@Override
 				public void onQueryInventoryFinished(IabResult result, Inventory inv) {
 					if (result.isSuccess()) {
-						bCanMakePayements = true;
+						bCanMakePayments = true;
 						for (String skuName : apiCodes) {
 							SkuDetails sku = inv.getSkuDetails(skuName);
 							if (sku != null) {
@@ -64,7 +64,7 @@ public class PurchaseSystemGooglePlay implements ZufflinActivityListener {
 						for (Purchase p : inv.getAllPurchases()) {
 							// Owned purchases are queued rather than granted here, so they wait
 							// until the native side calls checkPendingPurchases.
-							pendingPurchaes.add(p);
+							pendingPurchases.add(p);
 						}
 
 						synchronized (pendingMutex) {
@@ -158,7 +158,7 @@ public class PurchaseSystemGooglePlay implements ZufflinActivityListener {
 	 */
 	private void processPendingPurchases() {
 		// are there any pending purchases? If so, grant them
-		for (Purchase p : this.pendingPurchaes) {
+		for (Purchase p : this.pendingPurchases) {
 			// if it's a consumable, swallow it up
 			if (this.purchaseTypes.get(p.getSku()) == 1) {
 				mHelper.consumeAsync(p, consumeFinishedListener);
@@ -172,7 +172,7 @@ public class PurchaseSystemGooglePlay implements ZufflinActivityListener {
 		}
 
 		// Emptied so the same queued purchase is not granted twice.
-		this.pendingPurchaes.clear();
+		this.pendingPurchases.clear();
 	}
 
 	public void checkPendingPurchases() {
@@ -219,7 +219,7 @@ public class PurchaseSystemGooglePlay implements ZufflinActivityListener {
 	 * @return true if payments are supported
 	 */
 	public boolean canMakePayments() {
-		return this.bCanMakePayements;
+		return this.bCanMakePayments;
 	}
 
 	/**
