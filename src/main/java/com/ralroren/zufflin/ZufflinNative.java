@@ -173,8 +173,7 @@ public class ZufflinNative
 				break;
 		}
 
-		AlertDialog diag = alertDialog.create();
-		diag.show();
+		alertDialog.create().show();
 		
 		return 0;
 	}

@@ -34,10 +34,9 @@ public class ZufflinSurface extends SurfaceView implements View.OnTouchListener,
 	@Override
 	public boolean onTouch(View v, MotionEvent e)
 	{
-		int action = e.getAction();
 		// ACTION_MASK strips the pointer index, so secondary pointers come in as POINTER_DOWN and
 		// POINTER_UP.
-		switch (action & MotionEvent.ACTION_MASK)
+		switch (e.getAction() & MotionEvent.ACTION_MASK)
 		{
 			case MotionEvent.ACTION_DOWN:
 			{

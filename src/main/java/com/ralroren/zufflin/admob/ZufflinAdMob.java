@@ -34,8 +34,7 @@ public class ZufflinAdMob {
 			ad.setAdUnitId(id);
 			requestInterstitial(ad);
 
-			AdProxy adp = new AdProxy(ad);
-			zoneMap.put(id, adp);
+			zoneMap.put(id, new AdProxy(ad));
 		}
 	}
 

@@ -163,9 +163,7 @@ public class DownloadManager
 					client.getParams().setParameter(CoreProtocolPNames.USER_AGENT, userAgent);
 					
 					//Simple request to server serving up our data goes here
-				    String getURL = targetUrl;
-						
-					HttpGet get = new HttpGet(getURL);
+					HttpGet get = new HttpGet(targetUrl);
 					HttpResponse responseGet = client.execute(get);  
 					HttpEntity resEntityGet = responseGet.getEntity();
 					if(resEntityGet != null)

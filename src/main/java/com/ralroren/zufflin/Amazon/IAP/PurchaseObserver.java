@@ -48,8 +48,7 @@ public class PurchaseObserver extends BasePurchasingObserver
     	{
     		skuSet.add(apiCodes.get(i));
     	}
-    	final Set<String> skus = skuSet;
-        PurchasingManager.initiateItemDataRequest(skus);
+        PurchasingManager.initiateItemDataRequest(skuSet);
     }
     
     @Override
@@ -67,8 +66,7 @@ public class PurchaseObserver extends BasePurchasingObserver
     	{
     		skuSet.add(apiCodes.get(i));
     	}
-    	final Set<String> skus = skuSet;
-        PurchasingManager.initiateItemDataRequest(skus);
+        PurchasingManager.initiateItemDataRequest(skuSet);
     }
 
     @Override
